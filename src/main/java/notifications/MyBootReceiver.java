@@ -30,8 +30,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 
 	 private String getNotificationsJson( Context context ) {
 		 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		 String data = prefs.getString("reminders_json", "{}");
-		 return data;
+		 return prefs.getString("reminders_json", "{}");
 	 }
 
     private void setNotifications( Context context, String notificationsJson ) {

@@ -67,22 +67,18 @@ public class Notifications {
                 );
         mBuilder.setContentIntent(resultPendingIntent);
 
-        // Notifying again with the same id replaces the notification already shown.
-        int mNotificationId = notificationId;
-
         //Bind to the system notification service
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Builds the notification and issues it.
-        mNotifyMgr.notify(mNotificationId, mBuilder.build());
+        // Notifying again with the same id replaces the notification already shown.
+        mNotifyMgr.notify(notificationId, mBuilder.build());
     }
 
     // Returns the next occurrence of the given time of day, in milliseconds.
 	private long getWhen( int hours, int minutes ){
 		Calendar cal = Calendar.getInstance();
-
-        long when;
 
         int currentHours = cal.get(Calendar.HOUR_OF_DAY);
         int currentMinutes = cal.get(Calendar.MINUTE);
@@ -103,8 +99,6 @@ public class Notifications {
         cal.set(Calendar.MINUTE, minutes);
         cal.set(Calendar.SECOND,0);
 
-        when = cal.getTimeInMillis() ;
-
-        return when;
+        return cal.getTimeInMillis();
 	}
 }

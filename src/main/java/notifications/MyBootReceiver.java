@@ -24,7 +24,7 @@ public class MyBootReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 // A missing or non-numeric saved field lands here as a toast.
                 Toast.makeText(context,e.toString(),Toast.LENGTH_LONG).show();
-            };
+            }
 		}
 	 }
 
